@@ -3,6 +3,7 @@ package com.yy.ent.halbproxy.daemon;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.yy.ent.clients.daemon.DaemonClient;
 import com.yy.ent.clients.daemon.DaemonClientService;
@@ -14,6 +15,7 @@ import com.yy.ent.halbproxy.daemon.util.DaemonUtil;
 import com.yy.ent.halbproxy.daemon.util.XmlConfig;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.nio.file.Files;
 import java.util.Arrays;
 
@@ -84,6 +86,12 @@ public class HalbDaemonTest {
         HALBProxy<Object> none = new HALBProxy<>();
         assertFalse(new DaemonClient(1).start(new DaemonClientReadyImp<>(none, config)));
         assertTrue(none.getAvailServers().isEmpty());
+
+        try {
+            ConfigUtil.replaceTxtByStr("127.0.0.2:8002", new File(folder.getRoot(), "missing").getPath());
+            fail("a list that can't be stored must not pass as stored");
+        } catch (FileNotFoundException expected) {
+        }
     }
 
     @Test

@@ -57,6 +57,7 @@ public class ConfigUtil {
 			print(pro);
 		} catch (Exception e) {
 			m_logger.info("replaceTxtByStr error", e);
+			throw e;
 		}finally{
 			if(input != null){
 				try {
