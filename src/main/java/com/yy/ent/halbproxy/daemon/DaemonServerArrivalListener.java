@@ -37,8 +37,7 @@ public class DaemonServerArrivalListener<T> implements ServerArrivalListener {
 
         //处于初始状态，可用列表为空，用SNAPSHOT接口恢复
         if (avail_list.isEmpty()) {
-            DaemonClientReadyImp daemonClientReadyImp = new DaemonClientReadyImp(proxyHalb, halbConfig);
-            daemonClientReadyImp.onReady(client);
+            new DaemonClientReadyImp<>(proxyHalb, halbConfig).onReady(client);
             return;
         }
 

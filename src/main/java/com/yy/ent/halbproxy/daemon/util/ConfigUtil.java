@@ -81,8 +81,7 @@ public class ConfigUtil {
         StringBuilder sb = new StringBuilder();
         for(ServerInfo serverInfo : infos) {
             try {
-                String ip = serverInfo.getIp();
-                sb.append(ip+":"+serverInfo.getPort()+",");
+                sb.append(serverInfo.getIp()+":"+serverInfo.getPort()+",");
             } catch (Exception ex) {
                 m_logger.error("fail to convert server info to string due to : ", ex);
             }
